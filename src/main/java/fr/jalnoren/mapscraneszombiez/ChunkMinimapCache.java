@@ -269,17 +269,17 @@ public class ChunkMinimapCache {
 
             // Limite taille cache LRU
             if (ready.size() >= MAX_CACHED) {
-                long oldest = -1; long oldestT = Long.MAX_VALUE;
+                Long oldest = null; long oldestT = Long.MAX_VALUE;
                 for (var entry : lastUsed.entrySet()) {
                     if (!ready.containsKey(entry.getKey())) continue;
                     if (entry.getValue() < oldestT) { oldestT = entry.getValue(); oldest = entry.getKey(); }
                 }
                 // Fallback when no ready key has a lastUsed stamp: any entry is evicted.
-                if (oldest == -1) {
+                if (oldest == null) {
                     var it = ready.entrySet().iterator();
                     if (it.hasNext()) oldest = it.next().getKey();
                 }
-                if (oldest != -1) {
+                if (oldest != null) {
                     Identifier evicted = ready.remove(oldest);
                     lastUsed.remove(oldest);
                     if (evicted != null) Minecraft.getInstance().getTextureManager().release(evicted);

@@ -21,6 +21,8 @@ import net.minecraft.client.Minecraft;
  *   <li>{@code sharePositionOnRinaorc} : flag partage position</li>
  *   <li>{@code hiddenSkulls} : positions des cranes a ne plus afficher,
  *       stockees comme "x,y,z" (world pos).</li>
+ *   <li>{@code relayUrl} : relais des positions entre utilisateurs (vide : rien n'est envoye)</li>
+ *   <li>{@code headUrlTemplate} : adresse des tetes 16x16 des joueurs ({@code %s} = pseudo)</li>
  * </ul>
  */
 public class Config {
@@ -56,6 +58,12 @@ public class Config {
      * Format d'une entree : "x,y,z" (coords monde Minecraft).
      */
     public List<String> hiddenSkulls = new ArrayList<>();
+
+    /** Adresse du relais de positions, ex. "http://hote:port". Vide : rien n'est envoye. */
+    public String relayUrl = "";
+
+    /** Adresse d'une tete de joueur 16x16 ; {@code %s} est remplace par le pseudo. */
+    public String headUrlTemplate = "https://minotar.net/helm/%s/16.png";
 
     public static class Minimap {
         public boolean  enabled  = true;

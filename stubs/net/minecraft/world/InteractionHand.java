@@ -1,4 +1,4 @@
 // Stand-in de Minecraft : la main qui agit.
 package net.minecraft.world;
 
-public enum InteractionHand { MAIN_HAND, OFF_HAND }
+public enum InteractionHand { MAIN_HAND }

@@ -1,4 +1,4 @@
 // Stand-in de Minecraft : l'issue d'une interaction.
 package net.minecraft.world;
 
-public enum InteractionResult { PASS, SUCCESS, FAIL }
+public enum InteractionResult { PASS }

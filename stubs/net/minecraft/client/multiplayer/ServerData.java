@@ -12,5 +12,5 @@ public class ServerData {
         this.type = type;
     }
 
-    public enum Type { LAN, REALM, OTHER }
+    public enum Type { OTHER }
 }

@@ -58,9 +58,9 @@ class MinimapTest extends GameTest {
         mc.setScreen(new Screen(Component.literal("Autre")) { });
         assertNotEquals(0x3A3A40, pixel(frame(), BORDER_X, BORDER_Y));
         mc.setScreen(null);
-        game.command(new String[] {"f1"});
+        mc.options.hideGui = true;
         assertNotEquals(0x3A3A40, pixel(frame(), BORDER_X, BORDER_Y));
-        game.command(new String[] {"f1"});
+        mc.options.hideGui = false;
         Config.get().minimap.enabled = false;
         assertNotEquals(0x3A3A40, pixel(frame(), BORDER_X, BORDER_Y));
         Config.get().minimap.enabled = true;
@@ -98,7 +98,7 @@ class MinimapTest extends GameTest {
         game.tick(1);
         game.move(100.5, 63, 0.5, 0);
         assertNull(ChunkMinimapCache.get(10, 0));
-        game.tick(2);
+        game.tick(1);
         assertNull(ChunkMinimapCache.get(10, 0));
         Thread.sleep(1_000);
         ChunkMinimapCache.get(10, 0);

@@ -45,6 +45,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.ChunkPos;
@@ -59,7 +61,7 @@ public class Main {
     public static final int GUI_WIDTH = 480, GUI_HEIGHT = 270, FRAME_SCALE = 2;
     private static final int LOAD_RADIUS = 8, SEA_LEVEL = 62;
     private static final double FOV = 70;
-    private static final String HELP = "Commandes : join ADRESSE [NOM] | leave | tick [N] | key TOUCHE | move X Y Z [YAW]"
+    private static final String HELP = "Commandes : join ADRESSE [NOM] [DIMENSION] | leave | tick [N] | key TOUCHE | move X Y Z [YAW]"
             + " | block X Y Z SORTE | use X Y Z | attack X Y Z | click X Y | drag X Y | release X Y | esc | chat | f1"
             + " | frame [FICHIER.png] | quit";
 
@@ -109,7 +111,8 @@ public class Main {
 
     public boolean command(String[] a) throws Exception {
         switch (a[0]) {
-            case "join" -> join(a[1], a.length > 2 ? a[2] : "Joueur");
+            case "join" -> join(a[1], a.length > 2 ? a[2] : "Joueur",
+                    a.length > 3 ? new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", a[3])) : Level.OVERWORLD);
             case "leave" -> leave();
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "key" -> key(a[1]);
@@ -128,10 +131,14 @@ public class Main {
         return true;
     }
 
-    /** Un monde genere avec du relief, charge autour du joueur ; declenche JOIN. */
     public void join(String address, String name) {
+        join(address, name, Level.OVERWORLD);
+    }
+
+    /** Un monde genere avec du relief dans la dimension donnee, charge autour du joueur ; declenche JOIN. */
+    public void join(String address, String name, ResourceKey<Level> dimension) {
         if (mc.level != null) leave();
-        mc.level = new ClientLevel(Level.OVERWORLD);
+        mc.level = new ClientLevel(dimension);
         LocalPlayer player = new LocalPlayer(new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
         player.moveTo(0.5, Math.max(surface(0, 0), SEA_LEVEL) + 1, 0.5, 0);

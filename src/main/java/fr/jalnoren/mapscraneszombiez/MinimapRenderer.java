@@ -91,12 +91,13 @@ public class MinimapRenderer {
         renderChunks(g, centerX, centerY, radius, playerX, playerZ);
 
         String myName = player.getGameProfile().name();
+        String myDim = mc.level.dimension().identifier().toString();
         for (OtherPlayersStore.Other o : OtherPlayersStore.get()) {
             if (o.name() == null || o.name().equals(myName)) continue;
             // An empty or absent dimension is treated as the overworld. Players reported in any
             // other dimension than the local player's are skipped.
             String dim = o.dim() == null || o.dim().isEmpty() ? "minecraft:overworld" : o.dim();
-            if (!dim.equals(mc.level.dimension().identifier().toString())) continue;
+            if (!dim.equals(myDim)) continue;
             int dx = (int) o.x() - (int) playerX;
             int dz = (int) o.z() - (int) playerZ;
             // The cull is a square, not a circle, because the map itself is square.

@@ -38,7 +38,7 @@ public class ChunkMinimapCache {
     private static final Map<Long, String>     lastStatus = new ConcurrentHashMap<>();
 
     /** Monde actuellement associe au cache. Si different a chaque get(), on reset. */
-    private static net.minecraft.client.multiplayer.ClientLevel lastWorld = null;
+    private static ClientLevel lastWorld = null;
 
     /**
      * Generation courante. Incrementee a chaque {@link #clearAll()} pour invalider
@@ -171,8 +171,8 @@ public class ChunkMinimapCache {
                 pos.set(x, y, z);
                 BlockState state = chunk.getBlockState(pos);
                 if (state.isAir()) continue;
-                MapColor mc = state.getMapColor(level, pos);
-                if (mc != null && mc != MapColor.NONE) return y;
+                MapColor mapColor = state.getMapColor(level, pos);
+                if (mapColor != null && mapColor != MapColor.NONE) return y;
             }
         }
         return minY;
@@ -239,10 +239,10 @@ public class ChunkMinimapCache {
 
                     checkPos.set(wx, topY, wz);
                     BlockState checkState = chunk.getBlockState(checkPos);
-                    MapColor mc2 = checkState.getMapColor(level, checkPos);
+                    MapColor mapColor = checkState.getMapColor(level, checkPos);
                     int col;
-                    if (mc2 != null && mc2 != MapColor.NONE) {
-                        int base = mc2.col;
+                    if (mapColor != null && mapColor != MapColor.NONE) {
+                        int base = mapColor.col;
                         int m    = brightness.modifier;
                         // Scales each channel by the brightness modifier out of 255; for example
                         // red 200 with modifier 220 gives 200*220/255 = 172.

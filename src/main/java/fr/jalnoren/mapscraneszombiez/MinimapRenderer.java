@@ -202,13 +202,13 @@ public class MinimapRenderer {
             // texture on the rotation origin.
             g.pose().scale((float) ARROW_W / ARROW_TEX_SIZE, (float) ARROW_H / ARROW_TEX_SIZE);
             g.blit(RenderPipelines.GUI_TEXTURED, arrowTex,
-                    -48, -48, 0f, 0f, 96, 96, 96, 96);
+                    -ARROW_TEX_SIZE / 2, -ARROW_TEX_SIZE / 2, 0f, 0f,
+                    ARROW_TEX_SIZE, ARROW_TEX_SIZE, ARROW_TEX_SIZE, ARROW_TEX_SIZE);
             g.pose().popMatrix();
         } else {
             int color = 0xFFFFFFFF;
             int outline = 0xFF000000;
-            int w = ARROW_W, h = ARROW_H;
-            int halfW = w / 2, halfH = h / 2;
+            int halfW = ARROW_W / 2, halfH = ARROW_H / 2;
             g.fill(-halfW - 1, -halfH - 1, halfW + 2, halfH + 2, outline);
             g.fill(-halfW, -halfH, halfW + 1, halfH + 1, color);
         }
@@ -251,15 +251,15 @@ public class MinimapRenderer {
             // posted to the client thread.
             Minecraft.getInstance().execute(() -> {
                 try {
-                    NativeImage native_ = new NativeImage(ARROW_TEX_SIZE, ARROW_TEX_SIZE, false);
+                    NativeImage nativeImage = new NativeImage(ARROW_TEX_SIZE, ARROW_TEX_SIZE, false);
                     for (int y = 0; y < ARROW_TEX_SIZE; y++) {
                         for (int x = 0; x < ARROW_TEX_SIZE; x++) {
                             // Pixels are copied one by one from the AWT ARGB image into the native
                             // image.
-                            native_.setPixel(x, y, img.getRGB(x, y));
+                            nativeImage.setPixel(x, y, img.getRGB(x, y));
                         }
                     }
-                    DynamicTexture dyn = new DynamicTexture(() -> "maps_cranes_zombiez_arrow", native_);
+                    DynamicTexture dyn = new DynamicTexture(() -> "maps_cranes_zombiez_arrow", nativeImage);
                     Identifier id = Identifier.fromNamespaceAndPath("maps_cranes_zombiez", "minimap/player_arrow");
                     Minecraft.getInstance().getTextureManager().register(id, dyn);
                     // arrowTex is set only after registration succeeds, so drawArrow never blits

@@ -37,7 +37,7 @@ public class MapOpener {
 
     // === Grille de tuiles du monde ZombieZ ===
     // Fichiers au format zz_{4*cx}_{-4*cy}.jpg, ranges dans
-    // tiles/world/flat/&lt;x &gt;&gt; 5&gt;_&lt;y &gt;&gt; 5&gt;/.
+    // tiles/world/flat/<x >> 5>_<y >> 5>/.
     private static final int TILE_SCALE = 4;
     private static final String TILE_PREFIX = "zz_";
     // Plage grille [cx, cy] (x = 4*cx, y = -4*cy).

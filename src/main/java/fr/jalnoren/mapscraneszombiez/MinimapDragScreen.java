@@ -10,8 +10,8 @@ import net.minecraft.network.chat.Component;
 public class MinimapDragScreen extends Screen {
 
     private static final int HANDLE_SIZE = 14;
-    private static final int MIN_SIZE = 60;
-    private static final int MAX_SIZE = 400;
+    static final int MIN_SIZE = 60;
+    static final int MAX_SIZE = 400;
 
     private enum Mode { NONE, MOVE_MINIMAP, RESIZE_MINIMAP, MOVE_HUD }
 

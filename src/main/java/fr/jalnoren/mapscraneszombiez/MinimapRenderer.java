@@ -58,9 +58,9 @@ public class MinimapRenderer {
         LocalPlayer player = mc.player;
         if (player == null) return;
 
-        // The size clamp (60..400) must match MIN_SIZE and MAX_SIZE in MinimapDragScreen,
-        // otherwise the drag outline and the drawn map disagree.
-        int size = Math.max(60, Math.min(400, cfg.minimap.size));
+        // The size is clamped with MinimapDragScreen's MIN_SIZE and MAX_SIZE (60..400), so the drag
+        // outline and the drawn map agree.
+        int size = Math.max(MinimapDragScreen.MIN_SIZE, Math.min(MinimapDragScreen.MAX_SIZE, cfg.minimap.size));
         int screenW = mc.getWindow().getGuiScaledWidth();
         int screenH = mc.getWindow().getGuiScaledHeight();
         int rangeX = Math.max(1, screenW - size);

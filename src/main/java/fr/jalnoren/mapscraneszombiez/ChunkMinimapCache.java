@@ -221,7 +221,7 @@ public class ChunkMinimapCache {
 
                     int topY = topVisibleY(level, chunk, wx, wz, minY);
                     // A column with no visible block is painted the opaque dark background colour.
-                    if (topY <= minY) { image.setPixel(bx, bz, 0xFF1A1B1E); continue; }
+                    if (topY <= minY) { image.setPixel(bx, bz, MinimapRenderer.BG_COLOR); continue; }
 
                     // Relief : compare avec la colonne voisine au nord
                     int northY;
@@ -251,7 +251,7 @@ public class ChunkMinimapCache {
                         int b = (( base        & 0xFF) * m / 255);
                         col = 0xFF000000 | (r << 16) | (g << 8) | b;
                     } else {
-                        col = 0xFF1A1B1E;
+                        col = MinimapRenderer.BG_COLOR;
                     }
                     image.setPixel(bx, bz, col);
                 }

@@ -23,7 +23,7 @@ import net.minecraft.resources.Identifier;
 public class MinimapRenderer {
 
     private static final int BORDER_THICK = 2;
-    private static final int BG_COLOR = 0xFF1A1B1E;
+    static final int BG_COLOR = 0xFF1A1B1E;
     private static final int BORDER_COLOR = 0xFF3A3A40;
     private static final int HEAD_SIZE = 11;
     private static final Identifier HUD_ID =

@@ -22,10 +22,15 @@ public class ServerListUpdater {
         list.load();
         for (int i = 0; i < list.size(); i++) {
             // Une entree deja la (quelle que soit son adresse exacte) est laissee telle quelle.
-            if (list.get(i).ip.toLowerCase(Locale.ROOT).contains("rinaorc")) return;
+            if (isRinaorc(list.get(i))) return;
         }
         list.add(new ServerData(SERVER_NAME, SERVER_ADDRESS, ServerData.Type.OTHER), false);
         list.save();
         MapsCranesZombiezMod.LOGGER.info("Serveur {} ajoute a la liste multijoueur", SERVER_ADDRESS);
+    }
+
+    /** Vrai pour une adresse de Rinaorc, quelle que soit sa forme exacte. */
+    static boolean isRinaorc(ServerData server) {
+        return server.ip.toLowerCase(Locale.ROOT).contains("rinaorc");
     }
 }
